@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.callato.daydiary.comm.SPUtils;
 import com.callato.daydiary.view.DrawableChangeView;
 
 public class AppGuidence extends Activity {
@@ -64,6 +65,7 @@ public class AppGuidence extends Activity {
 		
 		@Override
 		public void onClick(View v) {
+			SPUtils.put(AppGuidence.this, "APP_FIRST", false);
 			Intent intent=new Intent(AppGuidence.this,Login.class);
 			startActivity(intent);
 			finish();

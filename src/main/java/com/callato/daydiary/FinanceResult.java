@@ -67,7 +67,7 @@ public class FinanceResult extends UIActivity {
 			.findAll(Selector.from(FinanceInfo.class)
 			.where("CWLX", "=", type)
 			.and("CREATE_DATE", ">=", StringUtils.stringymd2Date(start))
-			.and("CREATE_DATE", "<=", StringUtils.stringymd2Date(end))
+			.and("CREATE_DATE", "<", new Date(StringUtils.stringymd2Date(end).getTime() + 24 * 60 * 60 * 1000))
 			.orderBy("CREATE_DATE",true));
 		} catch (DbException e) {
 		}

@@ -61,7 +61,7 @@ public class ScheduleResult extends UIActivity {
 		List<ScheduleInfo> list = null;
 		try {
 			list = DBHelper.getInstance().getDbUtils().findAll(Selector.from(ScheduleInfo.class)
-					.where("CREATE_DATE", ">=", StringUtils.stringymd2Date(start)).and("CREATE_DATE", "<=", StringUtils.stringymd2Date(end))
+					.where("CREATE_DATE", ">=", StringUtils.stringymd2Date(start)).and("CREATE_DATE", "<", new Date(StringUtils.stringymd2Date(end).getTime() + 24 * 60 * 60 * 1000))
 					.orderBy("CREATE_DATE", true));
 		} catch (DbException e) {
 		}

@@ -29,6 +29,12 @@ public class ArchivesAdapter extends UIAdapter<Object> {
      */
     private TreeSet<Integer> mSeparatorsSet = new TreeSet<Integer>();
 
+    @Override
+    public void clearData() {
+        mSeparatorsSet.clear();
+        super.clearData();
+    }
+
     public ArchivesAdapter(List<Object> data, Context context) {
 		super(data, context);
 	}

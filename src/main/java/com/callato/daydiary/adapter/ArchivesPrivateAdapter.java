@@ -31,6 +31,12 @@ public class ArchivesPrivateAdapter extends UIAdapter<Object> {
      */
     private TreeSet<Integer> mSeparatorsSet = new TreeSet<Integer>();
 
+    @Override
+    public void clearData() {
+        mSeparatorsSet.clear();
+        super.clearData();
+    }
+
     public ArchivesPrivateAdapter(List<Object> data, Context context) {
         super(data, context);
     }

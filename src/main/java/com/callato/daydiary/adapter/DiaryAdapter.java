@@ -34,6 +34,12 @@ public class DiaryAdapter extends UIAdapter<Object> {
      */
     private TreeSet<Integer> mSeparatorsSet = new TreeSet<Integer>();
 
+    @Override
+    public void clearData() {
+        mSeparatorsSet.clear();
+        super.clearData();
+    }
+
     public DiaryAdapter(List<Object> data, Context context) {
 		super(data, context);
 	}

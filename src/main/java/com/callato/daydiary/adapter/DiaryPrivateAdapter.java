@@ -35,6 +35,12 @@ public class DiaryPrivateAdapter extends UIAdapter<Object> {
      */
     private TreeSet<Integer> mSeparatorsSet = new TreeSet<Integer>();
 
+    @Override
+    public void clearData() {
+        mSeparatorsSet.clear();
+        super.clearData();
+    }
+
     public DiaryPrivateAdapter(List<Object> data, Context context) {
         super(data, context);
     }

@@ -29,6 +29,12 @@ public class FinanceAdapter extends UIAdapter<Object> {
      */
     private TreeSet<Integer> mSeparatorsSet = new TreeSet<Integer>();
 
+    @Override
+    public void clearData() {
+        mSeparatorsSet.clear();
+        super.clearData();
+    }
+
 	public FinanceAdapter(List<Object> data, Context context) {
 		super(data, context);
 	}

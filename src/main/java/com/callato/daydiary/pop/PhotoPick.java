@@ -53,7 +53,7 @@ public class PhotoPick extends PopupWindow {
 			Constant.TEMP_NAME = System.currentTimeMillis() + ".jpg";
 			File f = new File(UIApplication.cameraDir, Constant.TEMP_NAME);
 			Uri u = Uri.fromFile(f);
-			intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+			intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 			context.startActivityForResult(intent, 2);
 			// Closed right after launching so the popup is gone when the activity resumes.

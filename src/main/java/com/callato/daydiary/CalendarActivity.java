@@ -1,0 +1,17 @@
+package com.callato.daydiary;
+
+import android.os.Bundle;
+
+/**
+ * 日历: a month calendar.
+ */
+public class CalendarActivity extends UIActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.wrj_calendar);
+		setLableValue("日历");
+	}
+
+}
