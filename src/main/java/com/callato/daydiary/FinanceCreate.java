@@ -89,7 +89,7 @@ public class FinanceCreate extends UIActivity {
 		}else if(TextUtils.isEmpty(edUnitPice.getText().toString().trim())){
 			showToast("单价不能为空！");
 		}else if(TextUtils.isEmpty(edNum.getText().toString().trim())){
-			showToast("单价不能为空！");
+			showToast("数量不能为空！");
 		}else{
 			FinanceInfo financeInfo = new FinanceInfo();
 			long currentTime = System.currentTimeMillis();

@@ -94,7 +94,7 @@ public class FinanceModify extends UIActivity {
 		}else if(TextUtils.isEmpty(edUnitPice.getText().toString().trim())){
 			showToast("单价不能为空！");
 		}else if(TextUtils.isEmpty(edNum.getText().toString().trim())){
-			showToast("单价不能为空！");
+			showToast("数量不能为空！");
 		}else{
 			// Only the modify date is refreshed. The id, create date and CWLX keep their stored
 			// values.

@@ -1,30 +1,17 @@
 package com.callato.daydiary.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.callato.daydiary.R;
 import com.callato.daydiary.bean.VarietyBean;
 
 import java.util.List;
 
 /**
- * Rows of the CategoryPick menu: each type's name.
+ * Rows of the CategoryPick menu: each type's name, as in the VarietyPick menu.
  */
-public class CategoryPickAdapter extends UIAdapter<VarietyBean> {
+public class CategoryPickAdapter extends VarietyPickAdapter {
 
 	public CategoryPickAdapter(List<VarietyBean> data, Context context) {
 		super(data, context);
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_pick, parent, false);
-		}
-		((TextView) convertView).setText(getItem(position).getTypeName());
-		return convertView;
 	}
 }
