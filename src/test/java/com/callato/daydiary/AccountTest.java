@@ -1,5 +1,7 @@
 package com.callato.daydiary;
 
+import static com.callato.daydiary.TestUtil.setText;
+import static com.callato.daydiary.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.callato.daydiary.comm.SPUtils;
 import com.google.gson.Gson;
@@ -63,28 +63,28 @@ public class AccountTest {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		login.findViewById(R.id.appRegister).performClick();
 		Register register = TestUtil.follow(Register.class);
-		set(register, R.id.registerMobile, "1380013800");
+		setText(register, R.id.registerMobile, "1380013800");
 		register.findViewById(R.id.registerVerifyGet).performClick();
 		assertEquals("请输入正确的手机号码", TestUtil.lastToast());
-		set(register, R.id.registerMobile, PHONE);
-		set(register, R.id.registerVerify, "1");
-		set(register, R.id.registerPswd, "abc12");
-		set(register, R.id.registerPswdRe, "abc12");
+		setText(register, R.id.registerMobile, PHONE);
+		setText(register, R.id.registerVerify, "1");
+		setText(register, R.id.registerPswd, "abc12");
+		setText(register, R.id.registerPswdRe, "abc12");
 		register.findViewById(R.id.registerBtn).performClick();
 		assertEquals("密码必须为6-16位的数字或字母的组合", TestUtil.lastToast());
-		set(register, R.id.registerPswd, PSWD);
-		set(register, R.id.registerPswdRe, PSWD + "x");
+		setText(register, R.id.registerPswd, PSWD);
+		setText(register, R.id.registerPswdRe, PSWD + "x");
 		register.findViewById(R.id.registerBtn).performClick();
 		assertEquals("两次输入的密码不一致", TestUtil.lastToast());
 		assertNull("no request yet", ShadowDialog.getLatestDialog());
 
 		register.findViewById(R.id.registerVerifyGet).performClick();
 		TestUtil.idleUntil(() -> "验证码已发送，请注意查收".equals(TestUtil.lastToast()));
-		set(register, R.id.registerPswdRe, PSWD);
-		set(register, R.id.registerVerify, "wrong");
+		setText(register, R.id.registerPswdRe, PSWD);
+		setText(register, R.id.registerVerify, "wrong");
 		register.findViewById(R.id.registerBtn).performClick();
 		TestUtil.idleUntil(() -> "验证码错误".equals(TestUtil.lastToast()));
-		set(register, R.id.registerVerify, server.lastCode(PHONE));
+		setText(register, R.id.registerVerify, server.lastCode(PHONE));
 		register.findViewById(R.id.registerBtn).performClick();
 		TestUtil.idleUntil(register::isFinishing);
 		shadowOf(login).receiveResult(register.getIntent(), shadowOf(register).getResultCode(),
@@ -100,17 +100,17 @@ public class AccountTest {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		login.findViewById(R.id.loginForget).performClick();
 		ModifyPswd modify = TestUtil.follow(ModifyPswd.class);
-		set(modify, R.id.registerMobile, PHONE);
+		setText(modify, R.id.registerMobile, PHONE);
 		modify.findViewById(R.id.registerVerifyGet).performClick();
 		TestUtil.idleUntil(() -> "验证码已发送，请注意查收".equals(TestUtil.lastToast()));
-		set(modify, R.id.registerVerify, server.lastCode(PHONE));
-		set(modify, R.id.registerPswd, "newpw1");
-		set(modify, R.id.registerPswdRe, "newpw1");
+		setText(modify, R.id.registerVerify, server.lastCode(PHONE));
+		setText(modify, R.id.registerPswd, "newpw1");
+		setText(modify, R.id.registerPswdRe, "newpw1");
 		modify.findViewById(R.id.registerBtn).performClick();
 		TestUtil.idleUntil(modify::isFinishing);
 
-		set(login, R.id.loginUser, PHONE);
-		set(login, R.id.loginPswd, "newpw1");
+		setText(login, R.id.loginUser, PHONE);
+		setText(login, R.id.loginPswd, "newpw1");
 		login.findViewById(R.id.loginAct).performClick();
 		TestUtil.follow(Main.class);
 	}
@@ -122,21 +122,21 @@ public class AccountTest {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		login.findViewById(R.id.loginAct).performClick();
 		assertEquals("用户名不能为空", TestUtil.lastToast());
-		set(login, R.id.loginUser, "23800138000");
+		setText(login, R.id.loginUser, "23800138000");
 		login.findViewById(R.id.loginAct).performClick();
 		assertEquals("密码不能为空", TestUtil.lastToast());
-		set(login, R.id.loginPswd, PSWD);
+		setText(login, R.id.loginPswd, PSWD);
 		login.findViewById(R.id.loginAct).performClick();
 		assertEquals("请输入中正确的手机号码", TestUtil.lastToast());
 		assertNull("no request yet", ShadowDialog.getLatestDialog());
 
-		set(login, R.id.loginUser, PHONE);
-		set(login, R.id.loginPswd, "wrong1");
+		setText(login, R.id.loginUser, PHONE);
+		setText(login, R.id.loginPswd, "wrong1");
 		login.findViewById(R.id.loginAct).performClick();
 		TestUtil.idleUntil(() -> "用户名或密码错误".equals(TestUtil.lastToast()));
 		assertTrue(TestUtil.nextStarted() == null && !login.isFinishing());
 
-		set(login, R.id.loginPswd, PSWD);
+		setText(login, R.id.loginPswd, PSWD);
 		((CheckBox) login.findViewById(R.id.savePswd)).setChecked(true);
 		login.findViewById(R.id.loginAct).performClick();
 		TestUtil.follow(Main.class);
@@ -197,13 +197,13 @@ public class AccountTest {
 	public void changePassword() throws Exception {
 		String uid = register(PHONE, PSWD);
 		ManagerPassword manager = openFromSetting(uid, R.id.setPswd, ManagerPassword.class);
-		set(manager, R.id.edOldPswd, "wrong1");
-		set(manager, R.id.edNewPswd, "newpw1");
-		set(manager, R.id.edNewPswdR, "newpw1");
+		setText(manager, R.id.edOldPswd, "wrong1");
+		setText(manager, R.id.edNewPswd, "newpw1");
+		setText(manager, R.id.edNewPswdR, "newpw1");
 		manager.findViewById(R.id.submit).performClick();
 		TestUtil.idleUntil(() -> "原密码错误".equals(TestUtil.lastToast()));
 		assertFalse(manager.isFinishing());
-		set(manager, R.id.edOldPswd, PSWD);
+		setText(manager, R.id.edOldPswd, PSWD);
 		manager.findViewById(R.id.submit).performClick();
 		TestUtil.idleUntil(manager::isFinishing);
 		assertEquals(1.0, call("login", "phone", PHONE, "password", "newpw1").get("code"));
@@ -220,7 +220,7 @@ public class AccountTest {
 	/** Types content into the editor, confirms it and hands its result back; waits for the save. */
 	private static void fillIn(PersonCenter center, FillBlankActivity fill, String content)
 			throws InterruptedException {
-		set(fill, R.id.edContent, content);
+		setText(fill, R.id.edContent, content);
 		fill.findViewById(R.id.titleAct).performClick();
 		assertTrue(fill.isFinishing());
 		shadowOf(center).receiveResult(fill.getIntent(), shadowOf(fill).getResultCode(),
@@ -232,14 +232,6 @@ public class AccountTest {
 	private static void awaitAnswer() throws InterruptedException {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		TestUtil.idleUntil(() -> !progress.isShowing());
-	}
-
-	private static void set(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Registers phone with password directly on the server; returns its uid. */

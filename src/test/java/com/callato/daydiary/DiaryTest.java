@@ -1,5 +1,7 @@
 package com.callato.daydiary;
 
+import static com.callato.daydiary.TestUtil.setText;
+import static com.callato.daydiary.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -58,12 +59,12 @@ public class DiaryTest {
 		assertFalse(list.varietyPick.isShowing());
 		controller.pause();
 		DiaryCreate create = TestUtil.follow(DiaryCreate.class);
-		assertEquals("子成记", label(create));
+		assertEquals("子成记", text(create, R.id.titleLabel));
 		create.findViewById(R.id.titleAct).performClick();
 		assertEquals("请输入标题", TestUtil.lastToast());
 		assertFalse(create.isFinishing());
-		text(create, R.id.edHL, "Trip plan");
-		text(create, R.id.edContent, "pack bags");
+		setText(create, R.id.edHL, "Trip plan");
+		setText(create, R.id.edContent, "pack bags");
 		create.findViewById(R.id.titleAct).performClick();
 		assertTrue(create.isFinishing());
 		controller.resume();
@@ -73,8 +74,8 @@ public class DiaryTest {
 		// row -> DiaryModify: edit
 		controller.pause();
 		DiaryModify modify = openRow(tab(list, 1), "Trip plan", DiaryModify.class);
-		assertEquals("子成记", label(modify));
-		text(modify, R.id.edHL, "Trip plans");
+		assertEquals("子成记", text(modify, R.id.titleLabel));
+		setText(modify, R.id.edHL, "Trip plans");
 		modify.findViewById(R.id.titleAct).performClick();
 		assertTrue(modify.isFinishing());
 		controller.resume();
@@ -86,7 +87,7 @@ public class DiaryTest {
 		search.findViewById(R.id.titleAct).performClick();
 		assertEquals("请输入关键字查询", TestUtil.lastToast());
 		assertNull(TestUtil.nextStarted());
-		text(search, R.id.searchKey, "plan");
+		setText(search, R.id.searchKey, "plan");
 		search.findViewById(R.id.titleAct).performClick();
 		DiaryResult result = TestUtil.follow(DiaryResult.class);
 		assertEquals(Arrays.asList("#" + TODAY, "Trip plans"), rows(result.findViewById(R.id.listView)));
@@ -160,14 +161,6 @@ public class DiaryTest {
 		info.setType(type);
 		DBHelper.getInstance().getDbUtils().save(info);
 		return info;
-	}
-
-	private static String label(UIActivity activity) {
-		return ((TextView) activity.findViewById(R.id.titleLabel)).getText().toString();
-	}
-
-	private static void text(UIActivity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
 	}
 
 	/** The pull-to-refresh list of a DiaryList tab. */

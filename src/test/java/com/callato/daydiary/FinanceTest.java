@@ -1,6 +1,6 @@
 package com.callato.daydiary;
 
-import static com.callato.daydiary.ScheduleTest.click;
+import static com.callato.daydiary.TestUtil.click;
 import static com.callato.daydiary.ScheduleTest.confirm;
 import static com.callato.daydiary.ScheduleTest.inner;
 import static com.callato.daydiary.ScheduleTest.midnight;
@@ -8,10 +8,10 @@ import static com.callato.daydiary.ScheduleTest.pick;
 import static com.callato.daydiary.ScheduleTest.reload;
 import static com.callato.daydiary.ScheduleTest.row;
 import static com.callato.daydiary.ScheduleTest.rows;
-import static com.callato.daydiary.ScheduleTest.setText;
+import static com.callato.daydiary.TestUtil.setText;
 import static com.callato.daydiary.ScheduleTest.tab;
 import static com.callato.daydiary.ScheduleTest.tabView;
-import static com.callato.daydiary.ScheduleTest.text;
+import static com.callato.daydiary.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

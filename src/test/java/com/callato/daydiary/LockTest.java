@@ -1,5 +1,6 @@
 package com.callato.daydiary;
 
+import static com.callato.daydiary.TestUtil.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -49,10 +50,6 @@ public class LockTest {
 
 	private static String pref(String key) {
 		return (String) SPUtils.get(RuntimeEnvironment.getApplication(), key, "");
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
 	}
 
 	/** Draws through the given points (0..8) on the screen's only pattern pad. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.callato.daydiary.db.DBHelper;
 
@@ -48,6 +49,20 @@ final class TestUtil {
 		assertNotNull(next[0]);
 		org.junit.Assert.assertEquals(expected.getName(), next[0].getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next[0]).setup().get();
+	}
+
+	/** Clicks the view with that id and runs what the click posted. */
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void setText(Activity activity, int id, String value) {
+		((TextView) activity.findViewById(id)).setText(value);
 	}
 
 	static String lastToast() {
