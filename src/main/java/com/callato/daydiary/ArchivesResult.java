@@ -69,11 +69,13 @@ public class ArchivesResult extends UIActivity {
 		adapter.clearData();
 		List<ArchivesInfo> list = null;
 		try {
-			// Everything except private type 19 whose title contains the keyword, newest first. A
-			// database error leaves the list empty.
+			// Everything except private type 19 whose title contains the keyword, created within the
+			// range (end day included), newest first. A database error leaves the list empty.
 			list = DBHelper.getInstance().getDbUtils().findAll(Selector.from(ArchivesInfo.class)
 					.where("TYPE", "!=", 19)
 					.and("TITLE", "like", "%" + keyWords + "%")
+					.and("CREATE_DATE", ">=", StringUtils.stringymd2Date(start))
+					.and("CREATE_DATE", "<", new Date(StringUtils.stringymd2Date(end).getTime() + 24 * 60 * 60 * 1000))
 					.orderBy("CREATE_DATE", true));
 		} catch (DbException e) {
 

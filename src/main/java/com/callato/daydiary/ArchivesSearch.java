@@ -52,13 +52,15 @@ public class ArchivesSearch extends UIActivity {
 	@Override
 	protected void actDone(View view) {
 		Intent intent = new Intent(this, ArchivesResult.class);
-		// The keyword is required. It is the only value passed to the result screen.
+		// The keyword is required; it goes to the result screen with the date range.
 		String keyWords = searchKey.getText().toString();
 		
 		if(TextUtils.isEmpty(keyWords)){
 			showToast("请输入关键字查询");
 		}else{
 			intent.putExtra(ArchivesResult.KEY_WORDS, keyWords);
+			intent.putExtra(ArchivesResult.KEY_START, dateStart.getText().toString());
+			intent.putExtra(ArchivesResult.KEY_END, dateEnd.getText().toString());
 			startActivity(intent);
 		}
 

@@ -1,6 +1,7 @@
 package com.callato.daydiary;
 
 import android.os.Bundle;
+import android.widget.CalendarView;
 
 /**
  * 日历: a month calendar.
@@ -12,6 +13,8 @@ public class CalendarActivity extends UIActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wrj_calendar);
 		setLableValue("日历");
+		// opens on today by the app's clock
+		((CalendarView) findViewById(R.id.calendarView)).setDate(System.currentTimeMillis());
 	}
 
 }

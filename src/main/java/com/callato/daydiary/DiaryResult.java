@@ -26,6 +26,7 @@ public class DiaryResult extends UIActivity {
 	private DiaryAdapter adapter; // 日记列表填充
 	private List<Object> data = new ArrayList<Object>();// 显示日记
 	private String keyWords = "";
+	private String start = "", end = "";// yyyy-MM-dd
 	private PullToRefreshListView listView;// 日记列表
 	
 	@Override
@@ -42,6 +43,8 @@ public class DiaryResult extends UIActivity {
 	
 	private void init(){
 		keyWords = getIntent().getStringExtra(KEY_WORDS);
+		start = getIntent().getStringExtra(KEY_START);
+		end = getIntent().getStringExtra(KEY_END);
 	}
 	
 	@Override
@@ -63,7 +66,9 @@ public class DiaryResult extends UIActivity {
 									.where("TYPE",
 											"!=",
 											18).and("TITLE", "like", "%" + keyWords + "%")
-									.orderBy("CREATE_DATE", true));
+									.and("TAG_DATE", ">=", StringUtils.stringymd2Date(start))
+									.and("TAG_DATE", "<", new Date(StringUtils.stringymd2Date(end).getTime() + 24 * 60 * 60 * 1000))
+									.orderBy("TAG_DATE", true));
 		} catch (DbException e) {
 		}
 		if (list != null) {

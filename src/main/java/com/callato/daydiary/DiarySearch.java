@@ -50,6 +50,8 @@ public class DiarySearch extends UIActivity {
 			showToast("请输入关键字查询");
 		else{
 			intent.putExtra(DiaryResult.KEY_WORDS, keyWords);
+			intent.putExtra(DiaryResult.KEY_START, dateStart.getText().toString());
+			intent.putExtra(DiaryResult.KEY_END, dateEnd.getText().toString());
 			startActivity(intent);
 		}
 	}

@@ -89,13 +89,13 @@ public class PersonCenter extends UIActivity {
                         "男", "女"
 
                     },
-                        0, new DialogInterface.OnClickListener() {
+                        position - 1, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Dialog index 0 ("男") becomes 1 and index 1 ("女") becomes 2. This
-                                // is the value sent as "sex". The initial 1 matches the
-                                // preselected index 0.
+                                // is the value sent as "sex". The dialog preselects index
+                                // position - 1, so the checked item is the one 确定 sends.
                                 position = which + 1;
                             }
                         }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -146,9 +146,8 @@ public class PersonCenter extends UIActivity {
         String content = info.getNickname();
         perName.setText(String.format("用户名：%1$s", TextUtils.isEmpty(content) ? "未设置" : content));
         perUserName.setText(String.format("用户名：%1$s", TextUtils.isEmpty(content) ? "未设置" : content));
-        // Only "1" is shown as 男. Any other value, including null or empty, shows 女, so the 未设置
-        // fallback never applies to sex.
-        String s = "1".equals(info.getSex()) ? "男" : "女";
+        // "1" is shown as 男 and "2" as 女. Any other value, including null or empty, shows 未设置.
+        String s = "1".equals(info.getSex()) ? "男" : "2".equals(info.getSex()) ? "女" : "";
         perSex.setText(String.format("性    别：%1$s", TextUtils.isEmpty(s) ? "未设置" : s));
         content = info.getAddress();
         perAddr.setText(String.format("所在地：%1$s", TextUtils.isEmpty(content) ? "未设置" : content));
@@ -174,8 +173,8 @@ public class PersonCenter extends UIActivity {
                         new TypeToken<UIResponse<UserInfoPer>>() {
                         }.getType());
 
-                    // This is the only place infoPer is assigned. The address and email click
-                    // handlers read it.
+                    // infoPer is assigned here and from each update's answer (the saved profile)
+                    // in updateInfo. The address and email click handlers read it.
                     initWithResponse(uiResponse.getData());
 
                 }
@@ -197,6 +196,7 @@ public class PersonCenter extends UIActivity {
                         responseInfo.result,
                         new TypeToken<UIResponse<UserInfoPer>>() {
                         }.getType());
+                    infoPer = uiResponse.getData();
                     showToast(uiResponse.getMessage());
                 }
             },

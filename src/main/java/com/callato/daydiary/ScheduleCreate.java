@@ -141,8 +141,8 @@ public class ScheduleCreate extends UIActivity {
 		Dialog dialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-				// Written unpadded, so 9 and 5 give "9:5", which the split above still parses.
-				textView.setText(hourOfDay + ":" + minute);
+				// Zero-filled like the date, so 9 and 5 give "09:05", which the split above still parses.
+				textView.setText(TimeUtil.Timezerofill(hourOfDay) + ":" + TimeUtil.Timezerofill(minute));
 			}
 		}, Integer.parseInt(array[0]), Integer.parseInt(array[1]), false);// 后面三个参数分别代表时、分和是否24小时制
 		return dialog;

@@ -152,7 +152,7 @@ public class ScheduleModify extends UIActivity {
 		Dialog dialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-				textView.setText(hourOfDay + ":" + minute);
+				textView.setText(TimeUtil.Timezerofill(hourOfDay) + ":" + TimeUtil.Timezerofill(minute));
 			}
 		}, Integer.parseInt(array[0]), Integer.parseInt(array[1]), false);// 后面三个参数分别代表时、分和是否24小时制
 		return dialog;

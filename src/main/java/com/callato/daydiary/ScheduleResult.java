@@ -62,7 +62,7 @@ public class ScheduleResult extends UIActivity {
 		try {
 			list = DBHelper.getInstance().getDbUtils().findAll(Selector.from(ScheduleInfo.class)
 					.where("CREATE_DATE", ">=", StringUtils.stringymd2Date(start)).and("CREATE_DATE", "<", new Date(StringUtils.stringymd2Date(end).getTime() + 24 * 60 * 60 * 1000))
-					.orderBy("CREATE_DATE", true));
+					.orderBy("REMIND_DATE", true));
 		} catch (DbException e) {
 		}
 		// A swallowed database error leaves list null, so only the empty view shows.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,7 +19,7 @@ import com.umeng.socialize.controller.UMSocialService;
 public class UIActivity extends FragmentActivity {
 
 	private TextView titleLabel;
-	private ImageButton titleAct, titleSubAct, titleThirdAct, titleSearch;
+	private Button titleAct, titleSubAct, titleThirdAct, titleSearch;
 	/** Kept so a label set before setContentView shows once the bar exists. */
 	private String lableValue;
 	private int searchType;
@@ -40,10 +40,10 @@ public class UIActivity extends FragmentActivity {
 	public void setContentView(int layoutResID) {
 		super.setContentView(R.layout.ui_activity);
 		titleLabel = (TextView) findViewById(R.id.titleLabel);
-		titleAct = (ImageButton) findViewById(R.id.titleAct);
-		titleSubAct = (ImageButton) findViewById(R.id.titleSubAct);
-		titleThirdAct = (ImageButton) findViewById(R.id.titleThirdAct);
-		titleSearch = (ImageButton) findViewById(R.id.titleSearch);
+		titleAct = (Button) findViewById(R.id.titleAct);
+		titleSubAct = (Button) findViewById(R.id.titleSubAct);
+		titleThirdAct = (Button) findViewById(R.id.titleThirdAct);
+		titleSearch = (Button) findViewById(R.id.titleSearch);
 		findViewById(R.id.titleBack).setOnClickListener(barClick);
 		titleAct.setOnClickListener(barClick);
 		titleSubAct.setOnClickListener(barClick);
@@ -116,9 +116,24 @@ public class UIActivity extends FragmentActivity {
 		showButton(titleSearch, R.drawable.icon_search);
 	}
 
-	private void showButton(ImageButton button, int resId) {
-		button.setImageResource(resId);
+	/** Shows the button: its placeholder drawable with the action's word over it. */
+	private void showButton(Button button, int resId) {
+		button.setBackgroundResource(resId);
+		button.setText(actWord(resId));
 		button.setVisibility(View.VISIBLE);
+	}
+
+	private static String actWord(int resId) {
+		switch (resId) {
+		case R.drawable.act_add: return "添加";
+		case R.drawable.ic_bj: return "新建";
+		case R.drawable.ic_ok: return "保存";
+		case R.drawable.icon_search: return "查询";
+		case R.drawable.act_delete: return "删除";
+		case R.drawable.ic_lock: return "私密";
+		case R.drawable.ic_share: return "分享";
+		default: return "";
+		}
 	}
 
 	protected void actDone(View view) {

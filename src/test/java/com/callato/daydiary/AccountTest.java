@@ -168,6 +168,7 @@ public class AccountTest {
 		PersonCenter center = openFromSetting(uid, R.id.setPerson, PersonCenter.class);
 		TestUtil.idleUntil(() -> text(center, R.id.perName).equals("用户名：Tom"));
 		assertEquals("所在地：未设置", text(center, R.id.perAddr));
+		assertEquals("性    别：未设置", text(center, R.id.perSex));
 
 		center.findViewById(R.id.perAddr).performClick();
 		FillBlankActivity fill = TestUtil.follow(FillBlankActivity.class);
@@ -175,6 +176,8 @@ public class AccountTest {
 		assertEquals("请输入内容", TestUtil.lastToast());
 		assertFalse(fill.isFinishing());
 		fillIn(center, fill, " Beijing ");
+		center.findViewById(R.id.perAddr).performClick();
+		assertEquals("Beijing", text(TestUtil.follow(FillBlankActivity.class), R.id.edContent));
 		center.findViewById(R.id.perEmail).performClick();
 		fillIn(center, TestUtil.follow(FillBlankActivity.class), "tom@example.com");
 
@@ -185,6 +188,11 @@ public class AccountTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitAnswer();
 		assertEquals("2", profile(uid).get("sex"));
+		center.findViewById(R.id.perSex).performClick();
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(1, dialog.getListView().getCheckedItemPosition());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitAnswer();
 
 		PersonCenter reopened = Robolectric.buildActivity(PersonCenter.class).setup().get();
 		TestUtil.idleUntil(() -> text(reopened, R.id.perAddr).equals("所在地：Beijing"));

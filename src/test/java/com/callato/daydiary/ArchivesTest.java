@@ -88,7 +88,10 @@ public class ArchivesTest {
 		assertEquals("", rows(tab8));
 	}
 
-	/** The title-bar search refuses an empty keyword and finds titles with the keyword in types 6-13, never 19. */
+	/**
+	 * The title-bar search refuses an empty keyword and finds titles with the keyword in types 6-13, never
+	 * 19, created within the range (30 days back to today, both days whole).
+	 */
 	@Test
 	public void searchByKeywordLeavesOutPrivate() throws Exception {
 		long now = System.currentTimeMillis();
@@ -96,6 +99,7 @@ public class ArchivesTest {
 		save(13, "旧合同", now + 1);
 		save(19, "私密合同", now + 2);
 		save(7, "发票", now + 3);
+		save(8, "早合同", StringUtils.stringymd2Date(StringUtils.getLastDay(30)).getTime() - 1);
 
 		ArchivesList list = Robolectric.buildActivity(ArchivesList.class).setup().get();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.titleSearch).getVisibility());
@@ -109,7 +113,7 @@ public class ArchivesTest {
 		click(search, R.id.titleAct);
 		String found = rows(inner(TestUtil.follow(ArchivesResult.class).getWindow().getDecorView()));
 		assertTrue(found, found.contains("|合同A") && found.contains("|旧合同"));
-		assertFalse(found, found.contains("私密") || found.contains("发票"));
+		assertFalse(found, found.contains("私密") || found.contains("发票") || found.contains("早合同"));
 	}
 
 	private static void save(int type, String title, long created) throws Exception {

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Diary job (issue 4): DiaryList tabs, VarietyPick -> DiaryCreate, DiaryModify, DiarySearch -> DiaryResult. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +126,10 @@ public class DiaryTest {
 				rows(tab(controller.get(), 0)));
 	}
 
-	/** Tabs hold unlocked entries of their own type only; the search never lists type 18. */
+	/**
+	 * Tabs hold unlocked entries of their own type only; the search never lists type 18, keeps to the
+	 * range of tag dates and shows each day's header once, newest first.
+	 */
 	@Test
 	public void lockedAndPrivateEntriesStayOutOfTabsAndSearch() throws Exception {
 		save("my alpha", TODAY, 3, false);
@@ -133,6 +137,8 @@ public class DiaryTest {
 		save("alpha secret", TODAY, 18, false);
 		save("alpha son", YESTERDAY, 4, false);
 		save("beta", TODAY, 3, false);
+		save("alpha two", StringUtils.getLastDay(2), 5, false);
+		save("alpha old", StringUtils.getLastDay(3), 5, false);
 		DiaryList list = Robolectric.buildActivity(DiaryList.class).setup().get();
 		TestUtil.idleUntil(() -> true);
 		List<String> tab0 = rows(tab(list, 0));
@@ -140,12 +146,17 @@ public class DiaryTest {
 		assertTrue(tab0.containsAll(Arrays.asList("#" + TODAY, "my alpha", "beta")));
 		assertEquals(Arrays.asList("#" + YESTERDAY, "alpha son"), rows(tab(list, 1)));
 
-		Intent intent = new Intent().putExtra(DiaryResult.KEY_WORDS, "alpha");
-		DiaryResult result = Robolectric.buildActivity(DiaryResult.class, intent).setup().get();
-		List<String> found = rows(result.findViewById(R.id.listView));
-		assertTrue(found.containsAll(Arrays.asList("my alpha", "alpha son", "#" + YESTERDAY)));
+		DiarySearch search = Robolectric.buildActivity(DiarySearch.class).setup().get();
+		setText(search, R.id.searchKey, "alpha");
+		setText(search, R.id.date_start, StringUtils.getLastDay(2));
+		search.findViewById(R.id.titleAct).performClick();
+		List<String> found = rows(TestUtil.follow(DiaryResult.class).findViewById(R.id.listView));
+		assertTrue(found.containsAll(Arrays.asList("my alpha", "alpha son", "alpha two")));
 		assertFalse(found.contains("alpha secret"));
 		assertFalse(found.contains("beta"));
+		assertFalse(found.contains("alpha old"));
+		assertEquals(Arrays.asList("#" + TODAY, "#" + YESTERDAY, "#" + StringUtils.getLastDay(2)),
+				found.stream().filter(row -> row.startsWith("#")).collect(Collectors.toList()));
 	}
 
 	private static DiaryInfo save(String title, String day, int type, boolean locked) throws Exception {
@@ -154,6 +165,7 @@ public class DiaryTest {
 		info.setTitle(title);
 		info.setContent(title + " text");
 		info.setTagDate(StringUtils.stringymd2Date(day));
+		Thread.sleep(2);// creation times follow the save order
 		info.setCreateDate(StringUtils.getLocalDate());
 		info.setModifyDate(StringUtils.getLocalDate());
 		info.setImgs("[]");

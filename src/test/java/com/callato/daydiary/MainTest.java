@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.CalendarView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.callato.daydiary.comm.SPUtils;
+import com.callato.daydiary.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Calendar;
+import java.util.Date;
 
 /** Main's header, grid, calendar and back-to-exit; Setting's entries and its login rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,10 @@ public class MainTest {
 		main.findViewById(R.id.dateArea).performClick();
 		CalendarActivity calendar = TestUtil.follow(CalendarActivity.class);
 		assertEquals("日历", ((TextView) calendar.findViewById(R.id.titleLabel)).getText().toString());
-		assertTrue(calendar.findViewById(R.id.calendarView) instanceof CalendarView);
+		// opens on today, with dark day numbers on its light page
+		CalendarView month = (CalendarView) calendar.findViewById(R.id.calendarView);
+		assertEquals(StringUtils.sqlDate2ymdString(now.getTime()), StringUtils.sqlDate2ymdString(new Date(month.getDate())));
+		assertEquals(Color.BLACK, month.getFocusedMonthDateColor());
 
 		// Main kills its process on exit; Robolectric's ShadowProcess only records it.
 		int pid = android.os.Process.myPid();

@@ -40,7 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Date;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.stream.Collectors;
 
 /** Schedule job (issue 4) and the search range (issue 7 slip 2). Helpers here are also used by FinanceTest and ArchivesTest. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,7 @@ public class ScheduleTest {
 		time.updateTime(9, 5);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("2031-03-05", text(create, R.id.date_tv));
+		assertEquals("09:05", text(create, R.id.time_tv));
 		click(create, R.id.toggleBtn);
 		click(create, R.id.titleAct);
 		assertEquals("保存成功！", TestUtil.lastToast());
@@ -88,11 +91,16 @@ public class ScheduleTest {
 		assertEquals("09:05", text(modify, R.id.time_tv));
 		assertTrue(((CompoundButton) modify.findViewById(R.id.toggleBtn)).isChecked());
 		setText(modify, R.id.edDesc, "看眼科");
+		click(modify, R.id.time_tv);
+		time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(15, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("15:00", text(modify, R.id.time_tv));
 		click(modify, R.id.toggleBtn);
 		click(modify, R.id.titleAct);
 		assertEquals("修改成功！", TestUtil.lastToast());
 		reload(list);
-		assertEquals("2031-03-05\n看眼科|09:05", rows(tab16));
+		assertEquals("2031-03-05\n看眼科|15:00", rows(tab16));
 
 		row(tab16, 1).performClick();
 		modify = TestUtil.follow(ScheduleModify.class);
@@ -104,7 +112,10 @@ public class ScheduleTest {
 		assertEquals("", rows(tab16));
 	}
 
-	/** The default range (30 days back to today) takes both end days whole; a reversed range is refused. */
+	/**
+	 * The default range (30 days back to today) takes both end days whole; a reversed range is refused; the
+	 * result groups by remind day.
+	 */
 	@Test
 	public void searchRangeIncludesBothEndDaysOnly() throws Exception {
 		long start = StringUtils.stringymd2Date(StringUtils.getLastDay(30)).getTime();
@@ -113,6 +124,9 @@ public class ScheduleTest {
 		save("起点", start);
 		save("太早", start - 1);
 		save("明天", nextMidnight);
+		ScheduleInfo remindLater = save("后提醒", start + 1);
+		remindLater.setRemindDate(new Date(nextMidnight));
+		DBHelper.getInstance().getDbUtils().update(remindLater);
 
 		ActivityController<ScheduleList> list = Robolectric.buildActivity(ScheduleList.class).setup();
 		click(list.get(), R.id.titleSubAct);
@@ -130,9 +144,13 @@ public class ScheduleTest {
 		String found = rows(inner(TestUtil.follow(ScheduleResult.class).getWindow().getDecorView()));
 		assertTrue(found, found.contains("今天") && found.contains("起点"));
 		assertFalse(found, found.contains("太早") || found.contains("明天"));
+		// one header a remind day, newest first
+		assertEquals(Arrays.asList(StringUtils.sqlDate2ymdString(new Date(nextMidnight)), today,
+				StringUtils.sqlDate2ymdString(new Date(start))), Arrays.stream(found.split("\n"))
+						.filter(row -> row.matches("\\d{4}-\\d\\d-\\d\\d")).collect(Collectors.toList()));
 	}
 
-	private static void save(String content, long created) throws Exception {
+	private static ScheduleInfo save(String content, long created) throws Exception {
 		ScheduleInfo info = new ScheduleInfo();
 		info.setId(created);
 		info.setContent(content);
@@ -141,6 +159,7 @@ public class ScheduleTest {
 		info.setType(15);
 		info.setRemindType(-1);
 		DBHelper.getInstance().getDbUtils().save(info);
+		return info;
 	}
 
 	// ---- shared by FinanceTest and ArchivesTest ----
