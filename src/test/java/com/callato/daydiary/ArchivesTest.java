@@ -1,14 +1,14 @@
 package com.callato.daydiary;
 
 import static com.callato.daydiary.TestUtil.click;
-import static com.callato.daydiary.ScheduleTest.confirm;
-import static com.callato.daydiary.ScheduleTest.inner;
-import static com.callato.daydiary.ScheduleTest.pick;
-import static com.callato.daydiary.ScheduleTest.reload;
-import static com.callato.daydiary.ScheduleTest.row;
-import static com.callato.daydiary.ScheduleTest.rows;
+import static com.callato.daydiary.TestUtil.confirm;
+import static com.callato.daydiary.TestUtil.inner;
+import static com.callato.daydiary.TestUtil.pick;
+import static com.callato.daydiary.TestUtil.reload;
+import static com.callato.daydiary.TestUtil.row;
+import static com.callato.daydiary.TestUtil.rows;
 import static com.callato.daydiary.TestUtil.setText;
-import static com.callato.daydiary.ScheduleTest.tab;
+import static com.callato.daydiary.TestUtil.tab;
 import static com.callato.daydiary.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -11,12 +11,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callato.daydiary.adapter.UIPagerAdapter;
 import com.callato.daydiary.bean.DiaryInfo;
 import com.callato.daydiary.db.DBHelper;
 import com.callato.daydiary.utils.StringUtils;
@@ -177,13 +175,11 @@ public class DiaryTest {
 
 	/** The pull-to-refresh list of a DiaryList tab. */
 	static View tab(DiaryList list, int index) {
-		UIPagerAdapter<?> pager = (UIPagerAdapter<?>) ((android.support.v4.view.ViewPager) list.findViewById(R.id.viewPager)).getAdapter();
-		return ((android.support.v4.app.Fragment) pager.getItem(index)).getView().findViewById(R.id.listView);
+		return TestUtil.tabView(list, index).findViewById(R.id.listView);
 	}
 
 	private static ListAdapter adapter(View pullList) {
-		ListAdapter adapter = ((PullToRefreshListView) pullList).getRefreshableView().getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+		return TestUtil.data(TestUtil.inner(pullList));
 	}
 
 	/** Each data position bound as the adapter binds it: "#" + header text, or the row's title. */

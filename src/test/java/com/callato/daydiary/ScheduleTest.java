@@ -1,35 +1,30 @@
 package com.callato.daydiary;
 
 import static com.callato.daydiary.TestUtil.click;
+import static com.callato.daydiary.TestUtil.confirm;
+import static com.callato.daydiary.TestUtil.inner;
+import static com.callato.daydiary.TestUtil.midnight;
+import static com.callato.daydiary.TestUtil.pick;
+import static com.callato.daydiary.TestUtil.reload;
+import static com.callato.daydiary.TestUtil.row;
+import static com.callato.daydiary.TestUtil.rows;
 import static com.callato.daydiary.TestUtil.setText;
+import static com.callato.daydiary.TestUtil.tab;
 import static com.callato.daydiary.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.callato.daydiary.bean.ScheduleInfo;
 import com.callato.daydiary.db.DBHelper;
 import com.callato.daydiary.utils.StringUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Date;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.stream.Collectors;
 
-/** Schedule job (issue 4) and the search range (issue 7 slip 2). Helpers here are also used by FinanceTest and ArchivesTest. */
+/** Schedule job (issue 4) and the search range (issue 7 slip 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
@@ -160,81 +154,5 @@ public class ScheduleTest {
 		info.setRemindType(-1);
 		DBHelper.getInstance().getDbUtils().save(info);
 		return info;
-	}
-
-	// ---- shared by FinanceTest and ArchivesTest ----
-
-	/** Midnight starting the day that is days away from today. */
-	static long midnight(int days) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		c.add(Calendar.DAY_OF_MONTH, days);
-		return c.getTimeInMillis();
-	}
-
-	/** Picks entry p (0-based) of a shown type menu; the menu's list has a header row. */
-	static void pick(PopupWindow menu, int p) {
-		assertTrue(menu.isShowing());
-		inner(menu.getContentView()).performItemClick(null, p + 1, p + 1);
-	}
-
-	/** Presses OK in the newest dialog (the delete confirmation). */
-	static void confirm() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The user comes back to the list screen: its tabs reload on resume. */
-	static void reload(ActivityController<?> list) {
-		list.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static ListView inner(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.listView)).getRefreshableView();
-	}
-
-	/** The list of the ViewPager's page (its fragment must exist). */
-	static ListView tab(FragmentActivity a, int page) {
-		return inner(tabView(a, page));
-	}
-
-	static View tabView(FragmentActivity a, int page) {
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
-	}
-
-	/** Row p of the list's data (without the pull-to-refresh header). */
-	static View row(ListView list, int p) {
-		return data(list).getView(p, null, list);
-	}
-
-	/** Each data row's texts joined by "|", rows by new lines. */
-	static String rows(ListView list) {
-		StringBuilder all = new StringBuilder();
-		for (int p = 0; p < data(list).getCount(); p++) {
-			StringBuilder line = new StringBuilder();
-			texts(row(list, p), line);
-			all.append(p > 0 ? "\n" : "").append(line.length() > 0 ? line.substring(1) : "");
-		}
-		return all.toString();
-	}
-
-	private static BaseAdapter data(ListView list) {
-		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append('|').append(((TextView) v).getText());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 }

@@ -5,20 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.callato.daydiary.db.DBHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-/** Helpers shared by the tests: waiting for the server's answers and following started screens. */
+/** Helpers shared by the tests: waiting for the server's answers, following started screens, reading list screens. */
 final class TestUtil {
 
 	private TestUtil() {
@@ -74,5 +89,81 @@ final class TestUtil {
 		Field instance = DBHelper.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	// ---- list screens ----
+
+	/** Midnight starting the day that is days away from today. */
+	static long midnight(int days) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return c.getTimeInMillis();
+	}
+
+	/** Picks entry p (0-based) of a shown type menu; the menu's list has a header row. */
+	static void pick(PopupWindow menu, int p) {
+		assertTrue(menu.isShowing());
+		inner(menu.getContentView()).performItemClick(null, p + 1, p + 1);
+	}
+
+	/** Presses OK in the newest dialog (the delete confirmation). */
+	static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The user comes back to the list screen: its tabs reload on resume. */
+	static void reload(ActivityController<?> list) {
+		list.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ListView inner(View root) {
+		return ((PullToRefreshListView) root.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	/** The list of the ViewPager's page (its fragment must exist). */
+	static ListView tab(FragmentActivity a, int page) {
+		return inner(tabView(a, page));
+	}
+
+	static View tabView(FragmentActivity a, int page) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+	}
+
+	/** Row p of the list's data (without the pull-to-refresh header). */
+	static View row(ListView list, int p) {
+		return data(list).getView(p, null, list);
+	}
+
+	/** Each data row's texts joined by "|", rows by new lines. */
+	static String rows(ListView list) {
+		StringBuilder all = new StringBuilder();
+		for (int p = 0; p < data(list).getCount(); p++) {
+			StringBuilder line = new StringBuilder();
+			texts(row(list, p), line);
+			all.append(p > 0 ? "\n" : "").append(line.length() > 0 ? line.substring(1) : "");
+		}
+		return all.toString();
+	}
+
+	static BaseAdapter data(ListView list) {
+		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append('|').append(((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
 	}
 }
