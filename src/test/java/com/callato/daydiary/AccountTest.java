@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -236,8 +237,12 @@ public class AccountTest {
 		awaitAnswer();
 	}
 
-	/** Waits until the request's progress dialog is gone (the answer has arrived). */
+	/**
+	 * Waits until the request's progress dialog is gone (the answer has arrived); first runs what a
+	 * dialog button posted, so that the request, and its progress dialog, have started.
+	 */
 	private static void awaitAnswer() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		TestUtil.idleUntil(() -> !progress.isShowing());
 	}
