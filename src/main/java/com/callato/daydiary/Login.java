@@ -255,7 +255,7 @@ public class Login extends Activity {
 
 			@Override
 			public void onComplete(int status, Map<String, Object> info) {
-				if (info != null) {
+				if (status == 200 && info != null && info.get("screen_name") != null) {
 					String sname = info.get("screen_name").toString();
 					Map<String, String> jsonMap = new HashMap<String, String>();
 					jsonMap.put("nickname", sname);
@@ -316,7 +316,7 @@ public class Login extends Activity {
 							SPUtils.put(getBaseContext(),
 									"FIELD_USERNAME", userName);
 							SPUtils.put(getBaseContext(),
-									"FIELD_PASSWORD", pswd);
+									"FIELD_PASSWORD", savePswd.isChecked() ? pswd : "");
 						    SPUtils.put(getBaseContext(),
 									"FIELD_USERSTATUS", true);
 							Intent intent = new Intent(Login.this, Main.class);

@@ -38,6 +38,9 @@ public class ModifyPswd extends Activity {
     // 获取验证码时返回的uid,校验验证码和提交新密码时提供
     private String uid;
 
+    // the phone number that uid belongs to
+    private String uidPhone;
+
     private View.OnClickListener registerListener = new View.OnClickListener() {
 
         @Override
@@ -151,10 +154,9 @@ public class ModifyPswd extends Activity {
                         }.getType());
 
                     if (1 == uiResponse.getCode()) {
-                        // The caller receives the phone number read from the field when the
-                        // response arrives, not the one that was submitted.
+                        // The caller receives the phone number whose code returned uid.
                         Intent intent = new Intent();
-                        intent.putExtra("phoneNum", registerMobile.getText().toString());
+                        intent.putExtra("phoneNum", uidPhone);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
@@ -184,6 +186,7 @@ public class ModifyPswd extends Activity {
                         // Only a code-1 response sets uid. A failed later request keeps the uid
                         // from an earlier successful one.
                         uid = uiResponse.getData().get("uid");
+                        uidPhone = phoneNum;
 
                     } else if (-1 == uiResponse.getCode()) {
                         showToast("抱歉！系统发生错误");

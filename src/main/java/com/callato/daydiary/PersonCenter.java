@@ -59,7 +59,7 @@ public class PersonCenter extends UIActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PersonCenter.this, FillBlankActivity.class);
                 intent.putExtra("value_lable", "设置所在地");
-                intent.putExtra("value_content", infoPer.getAddress());
+                intent.putExtra("value_content", infoPer == null ? null : infoPer.getAddress());
                 startActivityForResult(intent, 10001);
             }
         });
@@ -72,7 +72,7 @@ public class PersonCenter extends UIActivity {
                 Intent intent = new Intent(PersonCenter.this, FillBlankActivity.class);
                 intent.putExtra(
                     "value_lable", "设置邮箱");
-                intent.putExtra("value_content", infoPer.getEmail());
+                intent.putExtra("value_content", infoPer == null ? null : infoPer.getEmail());
                 startActivityForResult(intent, 10002);
             }
         });
@@ -174,8 +174,12 @@ public class PersonCenter extends UIActivity {
                         }.getType());
 
                     // infoPer is assigned here and from each update's answer (the saved profile)
-                    // in updateInfo. The address and email click handlers read it.
-                    initWithResponse(uiResponse.getData());
+                    // in updateInfo. The address and email click handlers read it, null or not.
+                    if (1 == uiResponse.getCode()) {
+                        initWithResponse(uiResponse.getData());
+                    } else {
+                        showToast(uiResponse.getMessage());
+                    }
 
                 }
             },

@@ -37,6 +37,9 @@ public class Register extends Activity {
     // 注册页面验证码返回的uid,提交注册时提供
     private String uid;
 
+    // the phone number that uid belongs to
+    private String uidPhone;
+
     private View.OnClickListener registerListener = new View.OnClickListener() {
 
         @Override
@@ -153,9 +156,8 @@ public class Register extends Activity {
 
                     if (1 == uiResponse.getCode()) {
                         Intent intent = new Intent();
-                        // The phone number returned to the caller is read from the field when the
-                        // response arrives.
-                        intent.putExtra("phoneNum", registerMobile.getText().toString());
+                        // The phone number returned to the caller is the one whose code returned uid.
+                        intent.putExtra("phoneNum", uidPhone);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
@@ -185,6 +187,7 @@ public class Register extends Activity {
                         // uid changes only on code 1, so a failed re-request leaves the earlier
                         // uid in place.
                         uid = uiResponse.getData().get("uid");
+                        uidPhone = phoneNum;
 
                     } else if (-1 == uiResponse.getCode()) {
                         showToast("抱歉！系统发生错误");

@@ -138,6 +138,12 @@ public class AccountTest {
 		assertTrue(TestUtil.nextStarted() == null && !login.isFinishing());
 
 		setText(login, R.id.loginPswd, PSWD);
+		login.findViewById(R.id.loginAct).performClick();
+		TestUtil.follow(Main.class);
+		assertEquals("not saved unless asked", "", SPUtils.get(login, "FIELD_PASSWORD", ""));
+		login = Robolectric.buildActivity(Login.class).setup().get();
+		setText(login, R.id.loginUser, PHONE);
+		setText(login, R.id.loginPswd, PSWD);
 		((CheckBox) login.findViewById(R.id.savePswd)).setChecked(true);
 		login.findViewById(R.id.loginAct).performClick();
 		TestUtil.follow(Main.class);
@@ -161,7 +167,7 @@ public class AccountTest {
 		}
 	}
 
-	/** Setting -> PersonCenter: the profile; address and email through FillBlankActivity, and sex, saved and shown again. */
+	/** Setting -> PersonCenter: the profile; address and email through FillBlankActivity, and sex, saved and shown again; a profile that fails to load still opens the editor. */
 	@Test
 	public void personCenter() throws Exception {
 		String uid = register(PHONE, PSWD);
@@ -199,6 +205,11 @@ public class AccountTest {
 		TestUtil.idleUntil(() -> text(reopened, R.id.perAddr).equals("所在地：Beijing"));
 		assertEquals("邮    箱：tom@example.com", text(reopened, R.id.perEmail));
 		assertEquals("性    别：女", text(reopened, R.id.perSex));
+
+		PersonCenter failed = openFromSetting("999", R.id.setPerson, PersonCenter.class);
+		TestUtil.idleUntil(() -> "用户不存在".equals(TestUtil.lastToast()));
+		failed.findViewById(R.id.perAddr).performClick();
+		TestUtil.follow(FillBlankActivity.class);
 	}
 
 	/** Setting -> ManagerPassword: a wrong old password is refused by the server; the right one changes it. */
