@@ -117,9 +117,8 @@ public class DiaryCreate extends UIActivity {
 				showToast("保存成功！");
 			} catch (DbException e) {
 				showToast("保存失败！");
+				return;
 			}
-			// This runs whether or not the save succeeded, so the caller is told to refresh either
-			// way.
 			setResult(RESULT_OK);//通知更新数据
 			AppManager.getAppManager().finishActivity(this);
 		}
@@ -170,10 +169,14 @@ public class DiaryCreate extends UIActivity {
 					Toast.makeText(this, "图片没找到", 0).show();
 					return;
 				}
-				cursor.moveToFirst();
-				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 				// path就是所获图片的绝对路径
 				cursor.close();
+				if (null == path) {
+					Toast.makeText(this, "图片没找到", 0).show();
+					return;
+				}
 				new MyTask().execute(path);
 
 			}
@@ -218,7 +221,7 @@ public class DiaryCreate extends UIActivity {
 
 	/**
 	 * Compresses the image at params[0], writes it as a quality-90 JPEG into cropDir and returns
-	 * that path, or "" if writing failed.
+	 * that path, or "" if writing failed (then no picture is added).
 	 */
 	class MyTask extends AsyncTask<String, Integer, String> {
 
@@ -230,11 +233,9 @@ public class DiaryCreate extends UIActivity {
 			File f = new File(UIApplication.cropDir, System.currentTimeMillis() + ".jpg");
 			String path = f.getAbsolutePath();
 
-			try {
-				FileOutputStream fos = new FileOutputStream(path);
+			try (FileOutputStream fos = new FileOutputStream(path)) {
 				bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 				fos.flush();
-				fos.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -249,6 +250,8 @@ public class DiaryCreate extends UIActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (TextUtils.isEmpty(result))
+				return;
 			ImageFile imageFile = new ImageFile();
 			imageFile.setCropUrl(result);
 			imgData.add(imageFile);

@@ -98,10 +98,12 @@ public class DiaryModify extends UIActivity {
 											.getLongExtra("id", 0)));
 		} catch (DbException e) {
 			showToast(e.getMessage());
+			finish();
 			return;
 		}
 		if (info == null) {
 			showToast("系统发生异常");
+			finish();
 		} else {
 			setLableValue(typeValues[info.getType()]);
 			edTitle.setText(info.getTitle());
@@ -129,7 +131,7 @@ public class DiaryModify extends UIActivity {
 		else if (TextUtils.isEmpty(edContent.getText().toString().trim()))
 			showToast("请输入内容");
 		else {
-			long currentTime = System.currentTimeMillis() / 1000;
+			long currentTime = System.currentTimeMillis();
 			info.setTitle(edTitle.getText().toString());
 			info.setTagDate(StringUtils.stringymd2Date(
 					dateTv.getText().toString()));
@@ -143,6 +145,7 @@ public class DiaryModify extends UIActivity {
 				showToast("修改成功！");
 			} catch (DbException e) {
 				showToast("修改失败！");
+				return;
 			}
 			setResult(RESULT_OK);
 			AppManager.getAppManager().finishActivity(this);
@@ -167,10 +170,13 @@ public class DiaryModify extends UIActivity {
 					Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				cursor.moveToFirst();
-				String path = cursor.getString(cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA));
+				int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 				cursor.close();
+				if (null == path) {
+					Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				new MyTask().execute(path);
 			}
 		} else if (requestCode == 4
@@ -231,11 +237,9 @@ public class DiaryModify extends UIActivity {
 					System.currentTimeMillis()
 							+ ".jpg");
 			String cropPath = f.getAbsolutePath();
-			try {
-				FileOutputStream fos = new FileOutputStream(cropPath);
+			try (FileOutputStream fos = new FileOutputStream(cropPath)) {
 				bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 				fos.flush();
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				cropPath = "";
@@ -249,6 +253,8 @@ public class DiaryModify extends UIActivity {
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
+			if (TextUtils.isEmpty(result))
+				return;
 			ImageFile imageFile = new ImageFile();
 			imageFile.setCropUrl(result);
 			imgData.add(imageFile);

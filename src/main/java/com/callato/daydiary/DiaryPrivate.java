@@ -55,6 +55,7 @@ public class DiaryPrivate extends UIActivity {
 											18)
 									.orderBy("TAG_DATE", true));
 		} catch (DbException e) {
+			showToast(e.getMessage());
 		}
 		if (list != null) {
 			Date date = null;

@@ -70,6 +70,7 @@ public class DiaryResult extends UIActivity {
 									.and("TAG_DATE", "<", new Date(StringUtils.stringymd2Date(end).getTime() + 24 * 60 * 60 * 1000))
 									.orderBy("TAG_DATE", true));
 		} catch (DbException e) {
+			showToast(e.getMessage());
 		}
 		if (list != null) {
 			Date date = null;

@@ -4,6 +4,7 @@ import static com.callato.daydiary.TestUtil.setText;
 import static com.callato.daydiary.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.callato.daydiary.bean.DiaryInfo;
 import com.callato.daydiary.db.DBHelper;
 import com.callato.daydiary.utils.StringUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +82,8 @@ public class DiaryTest {
 		assertTrue(modify.isFinishing());
 		controller.resume();
 		assertEquals(Arrays.asList("#" + TODAY, "Trip plans"), rows(tab(list, 1)));
+		assertNotNull("modified today", DBHelper.getInstance().getDbUtils().findFirst(Selector.from(DiaryInfo.class)
+				.where("MODIFY_DATE", ">=", new Date(TestUtil.midnight(0)))));
 
 		// search: empty keyword refused, then the result lists the entry
 		list.findViewById(R.id.titleSearch).performClick();

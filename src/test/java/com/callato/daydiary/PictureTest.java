@@ -32,7 +32,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** Pictures of a diary entry (issue 4): camera on DiaryCreate, gallery on DiaryModify, PhotoView, saved and reopened. */
+/** Pictures of a diary entry (issue 4): camera on DiaryCreate, gallery on DiaryModify (a picture it can't find is refused), PhotoView, saved and reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
 
@@ -85,6 +85,12 @@ public class PictureTest {
 		modify.popupWindow.getContentView().findViewById(R.id.popup_photo).performClick();
 		Intent pick = TestUtil.nextStarted();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri missing = Uri.parse("content://gallery.test/images/8");
+		RoboCursor none = new RoboCursor();
+		none.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+		shadowOf(modify.getContentResolver()).setCursor(missing, none);
+		shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(missing));
+		assertEquals("图片没找到", TestUtil.lastToast());
 		File galleryFile = new File(UIApplication.cacheDir, "gallery.png");
 		writeImage(galleryFile);
 		Uri picked = Uri.parse("content://gallery.test/images/7");

@@ -105,11 +105,13 @@ public class DiaryAdapter extends UIAdapter<Object> {
 	    	viewHolder.foundTime.setText(StringUtils.sqlDate2ymdString(diaryInfo.getTagDate()));
 	    	
 	    	// imgs is parsed as a JSON list of ImageFile, and only when it is neither null nor "".
-	    	// Otherwise the grid adapter is left as it was.
+	    	// Otherwise the grid is emptied, as rows are recycled.
 	    	if(diaryInfo.getImgs() != null && !"".equals(diaryInfo.getImgs())) {
 	    		List<ImageFile> images = new Gson().fromJson(diaryInfo.getImgs(), new TypeToken<List<ImageFile>>() {}.getType());
 	    		ImgGridAdapter imgGridAdapter = new ImgGridAdapter(images, context);
 	    		viewHolder.imgView.setAdapter(imgGridAdapter);
+	    	} else {
+	    		viewHolder.imgView.setAdapter(null);
 	    	}
 
 			// The overlay shows only when the entry is locked and a non-empty value is stored

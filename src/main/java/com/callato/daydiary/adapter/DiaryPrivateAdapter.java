@@ -108,11 +108,13 @@ public class DiaryPrivateAdapter extends UIAdapter<Object> {
                 viewHolder.foundTime.setText(StringUtils.sqlDate2ymdString(diaryInfo.getTagDate()));
 
                 // Parses imgs as a JSON list of ImageFile, only when it is non-null and not "".
-                // Otherwise the grid keeps whatever adapter it had.
+                // Otherwise the grid is emptied, as the view may be recycled.
                 if(diaryInfo.getImgs() != null && !"".equals(diaryInfo.getImgs())) {
                     List<ImageFile> images = new Gson().fromJson(diaryInfo.getImgs(), new TypeToken<List<ImageFile>>() {}.getType());
                     ImgGridAdapter imgGridAdapter = new ImgGridAdapter(images, context);
                     viewHolder.imgView.setAdapter(imgGridAdapter);
+                } else {
+                    viewHolder.imgView.setAdapter(null);
                 }
 
                 // The lock overlay appears only if the entry is locked and FIELD_RJLOCK holds a

@@ -73,6 +73,7 @@ public class DiaryFragment extends UIFragment {
 									type).and("LOCKED", "=", false)
 									.orderBy("TAG_DATE", true));
 		} catch (DbException e) {
+			showToast(e.getMessage());
 		}
 		if (diList != null) {
 			Date lastDate = null;

@@ -72,6 +72,7 @@ public class PrivateDiaryFragment extends UIFragment {
 									.where("LOCKED", "=", true)
 									.orderBy("TAG_DATE", true));
 		} catch (DbException e) {
+			showToast(e.getMessage());
 		}
 		if (diList != null) {
 			Date lastDate = null;

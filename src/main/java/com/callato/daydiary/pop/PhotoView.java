@@ -50,7 +50,7 @@ public class PhotoView extends PopupWindow {
 	}
 
 	public void showWindow(View view, String path) {
-		if (path.contains("http://")) {
+		if (path.contains("http://") || path.contains("https://")) {
 			ImageLoaderHelper.getInstance().displayImage(path, imgView);
 		} else {
 			imgView.setImageBitmap(BitmapFactory.decodeFile(path));
