@@ -88,6 +88,7 @@ public class ArchivesCreate extends UIActivity {
 				showToast("保存成功！");
 			} catch (DbException e) {
 				showToast("保存失败！");
+				return;
 			}
 			setResult(RESULT_OK);
 			AppManager.getAppManager().finishActivity(this);
@@ -127,10 +128,13 @@ public class ArchivesCreate extends UIActivity {
 					Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				cursor.moveToFirst();
-				String path = cursor.getString(cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA));
+				int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 				cursor.close();
+				if (null == path) {
+					Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				new MyTask().execute(path);
 			}
 		}else if(requestCode==4&&reponseCode==RESULT_OK){
@@ -158,11 +162,9 @@ public class ArchivesCreate extends UIActivity {
 			Bitmap bitmap=BitmapCompressUtil.getInstance().getimage(params[0]);
 			File f = new File(UIApplication.cropDir, System.currentTimeMillis() + ".jpg");
 			String path=f.getAbsolutePath();
-			try {
-				FileOutputStream fos = new FileOutputStream(path);
+			try (FileOutputStream fos = new FileOutputStream(path)) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 				fos.flush();
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				path="";
@@ -176,6 +178,8 @@ public class ArchivesCreate extends UIActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (TextUtils.isEmpty(result))
+				return;
 			ImageFile imageFile=new ImageFile();
 			imageFile.setCropUrl(result);
 			imgData.add(imageFile);

@@ -97,18 +97,20 @@ public class ArchivesModify extends UIActivity {
 	
 	/**
 	 * Loads the record whose ID is the "id" extra. A missing extra queries ID 0. On a database
-	 * error or no match, the fields stay empty.
+	 * error or no match, the screen closes.
 	 */
 	private void initData(){
 		try {
 			info = DBHelper.getInstance().getDbUtils().findFirst(Selector.from(ArchivesInfo.class).where("ID", "=", getIntent().getLongExtra("id", 0)));
 		} catch (DbException e) {
 			showToast(e.getMessage());
+			finish();
 			return ;
 		}
 		
 		if(info == null){
 			showToast("系统发生异常");
+			finish();
 		}else{
 			// The type must be a valid index into cfArray, 0 to 19.
 			setLableValue(cfArray[info.getType()]);
@@ -147,9 +149,8 @@ public class ArchivesModify extends UIActivity {
 				showToast("修改成功！");
 			} catch (DbException e) {
 				showToast("修改失败！");
+				return;
 			}
-			// The activity closes with RESULT_OK even when the update failed, so the list screen
-			// reloads either way.
 			setResult(RESULT_OK);
 			AppManager.getAppManager().finishActivity(this);
 		}
@@ -176,9 +177,13 @@ public class ArchivesModify extends UIActivity {
 					Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				cursor.moveToFirst();
-				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 				cursor.close();
+				if (null == path) {
+					Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				MyTask m = new MyTask();
 				m.execute(new String[]{path});
 			}
@@ -245,11 +250,9 @@ public class ArchivesModify extends UIActivity {
 			Bitmap bm = BitmapCompressUtil.getInstance().getimage(params[0]);
 			File f = new File(UIApplication.cropDir, String.valueOf(System.currentTimeMillis()) + ".jpg");
 			String path = f.getAbsolutePath();
-			try {
-				FileOutputStream fos = new FileOutputStream(path);
+			try (FileOutputStream fos = new FileOutputStream(path)) {
 				bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 				fos.flush();
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				path = "";
@@ -264,6 +267,8 @@ public class ArchivesModify extends UIActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (TextUtils.isEmpty(result))
+				return;
 			ImageFile imageFile = new ImageFile();
 			imageFile.setCropUrl(result);
 			imgData.add(imageFile);

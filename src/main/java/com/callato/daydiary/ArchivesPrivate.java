@@ -51,6 +51,7 @@ public class ArchivesPrivate extends UIActivity {
 			// below.
 			list = DBHelper.getInstance().getDbUtils().findAll(Selector.from(ArchivesInfo.class).where("TYPE", "=", 19).orderBy("CREATE_DATE", true));
 		} catch (DbException e) {
+			showToast(e.getMessage());
 		}
 		if (list != null) {
 			Date lastTime = null;

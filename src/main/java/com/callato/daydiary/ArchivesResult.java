@@ -70,7 +70,8 @@ public class ArchivesResult extends UIActivity {
 		List<ArchivesInfo> list = null;
 		try {
 			// Everything except private type 19 whose title contains the keyword, created within the
-			// range (end day included), newest first. A database error leaves the list empty.
+			// range (end day included), newest first. A database error is shown and leaves the list
+			// empty.
 			list = DBHelper.getInstance().getDbUtils().findAll(Selector.from(ArchivesInfo.class)
 					.where("TYPE", "!=", 19)
 					.and("TITLE", "like", "%" + keyWords + "%")
@@ -78,7 +79,7 @@ public class ArchivesResult extends UIActivity {
 					.and("CREATE_DATE", "<", new Date(StringUtils.stringymd2Date(end).getTime() + 24 * 60 * 60 * 1000))
 					.orderBy("CREATE_DATE", true));
 		} catch (DbException e) {
-
+			showToast(e.getMessage());
 		}
 		if (list != null) {
 			Date lastTime = null;

@@ -97,8 +97,13 @@ public class FinanceCreate extends UIActivity {
 			// createDate equal to modifyDate.
 			financeInfo.setId(currentTime);
 			financeInfo.setContent(edHL.getText().toString().trim());
-			financeInfo.setPrice(Float.parseFloat(edUnitPice.getText().toString().trim()));
-			financeInfo.setNum(Integer.parseInt(edNum.getText().toString().trim()));
+			try {
+				financeInfo.setPrice(Float.parseFloat(edUnitPice.getText().toString().trim()));
+				financeInfo.setNum(Integer.parseInt(edNum.getText().toString().trim()));
+			} catch (NumberFormatException e) {
+				showToast("请输入正确的数字！");
+				return;
+			}
 			financeInfo.setStatus(0);
 			// The secIn button gives 1 and anything else gives -1. FinanceResult multiplies by
 			// this sign when it totals.
@@ -111,8 +116,8 @@ public class FinanceCreate extends UIActivity {
 				showToast("保存成功！");
 			} catch (DbException e) {
 				showToast("保存失败！");
+				return;
 			}
-			// Runs even when save throws, so the caller always gets RESULT_OK.
 			this.setResult(RESULT_OK);
 			AppManager.getAppManager().finishActivity(this);
 			

@@ -65,11 +65,13 @@ public class FinanceModify extends UIActivity {
 			financeInfo = DBHelper.getInstance().getDbUtils().findFirst(Selector.from(FinanceInfo.class).where("ID", "=", getIntent().getLongExtra("id", 0)));
 		} catch (DbException e) {
 			showToast(e.getMessage());
+			finish();
 			return;
 		}
-		// Returns with the fields empty and financeInfo null.
+		// No row with that id closes the screen.
 		if(financeInfo == null ){
 			showToast("系统发生异常");
+			finish();
 			return;
 		}
 		((RadioButton) radioGroup.getChildAt(financeInfo.getType() == 1 ? 0 : 1)).setChecked(true);
@@ -100,8 +102,13 @@ public class FinanceModify extends UIActivity {
 			// values.
 			long currentTime = System.currentTimeMillis();
 			financeInfo.setContent(edHL.getText().toString().trim());
-			financeInfo.setPrice(Float.parseFloat(edUnitPice.getText().toString().trim()));
-			financeInfo.setNum(Integer.parseInt(edNum.getText().toString().trim()));
+			try {
+				financeInfo.setPrice(Float.parseFloat(edUnitPice.getText().toString().trim()));
+				financeInfo.setNum(Integer.parseInt(edNum.getText().toString().trim()));
+			} catch (NumberFormatException e) {
+				showToast("请输入正确的数字！");
+				return;
+			}
 			financeInfo.setStatus(0);
 			financeInfo.setType((checkedID == R.id.secIn) ? 1 : -1 );
 			financeInfo.setModifyDate(new Date(currentTime));
@@ -110,8 +117,8 @@ public class FinanceModify extends UIActivity {
 				showToast("修改成功！");
 			} catch (DbException e) {
 				showToast("修改失败！");
+				return;
 			}
-			// Runs even when update throws, so the caller always gets RESULT_OK.
 			this.setResult(RESULT_OK);
 			AppManager.getAppManager().finishActivity(this);
 		}

@@ -70,6 +70,7 @@ public class FinanceResult extends UIActivity {
 			.and("CREATE_DATE", "<", new Date(StringUtils.stringymd2Date(end).getTime() + 24 * 60 * 60 * 1000))
 			.orderBy("CREATE_DATE",true));
 		} catch (DbException e) {
+			showToast(e.getMessage());
 		}
 		// A DbException leaves list null, which shows the zero summary.
 		if(list!=null){

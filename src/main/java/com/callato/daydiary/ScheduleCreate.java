@@ -90,9 +90,8 @@ public class ScheduleCreate extends UIActivity {
 				showToast("保存成功！");
 			} catch (DbException e) {
 				showToast("保存失败！");
+				return;
 			}
-			// The result is set and the screen closes whether or not the save succeeded; only the
-			// toast differs.
 			setResult(RESULT_OK);
 			AppManager.getAppManager().finishActivity(this);
 		}

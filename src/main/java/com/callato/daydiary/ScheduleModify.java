@@ -65,16 +65,18 @@ public class ScheduleModify extends UIActivity {
 
 	private void initData() {
 		try {
-			// A missing extra looks up id 0. On a database error the form keeps its defaults.
+			// A missing extra looks up id 0. On a database error the screen closes.
 			info = (ScheduleInfo) DBHelper.getInstance().getDbUtils()
 					.findFirst(Selector.from(ScheduleInfo.class).where("ID", "=", getIntent().getLongExtra("id", 0)));
 		} catch (DbException e) {
 			showToast(e.getMessage());
+			finish();
 			return;
 		}
-		// No row with that id leaves the form empty and info null.
+		// No row with that id closes the screen.
 		if (info == null) {
 			showToast("系统发生异常");
+			finish();
 		} else {
 			edDesc.setText(info.getContent());
 			// Date and time are split from the stored reminder date into the two texts the pickers
@@ -102,9 +104,8 @@ public class ScheduleModify extends UIActivity {
 				showToast("修改成功！");
 			} catch (DbException e) {
 				showToast("修改失败！");
+				return;
 			}
-			// The screen closes with RESULT_OK even when the update failed; only the toast
-			// differs.
 			setResult(RESULT_OK);
 			AppManager.getAppManager().finishActivity(this);
 		}

@@ -64,8 +64,9 @@ public class ScheduleResult extends UIActivity {
 					.where("CREATE_DATE", ">=", StringUtils.stringymd2Date(start)).and("CREATE_DATE", "<", new Date(StringUtils.stringymd2Date(end).getTime() + 24 * 60 * 60 * 1000))
 					.orderBy("REMIND_DATE", true));
 		} catch (DbException e) {
+			showToast(e.getMessage());
 		}
-		// A swallowed database error leaves list null, so only the empty view shows.
+		// A database error is shown and leaves list null, so only the empty view shows.
 		if (list != null) {
 			Date date_e = null;
 			for (ScheduleInfo diaryInfo : list) {

@@ -16,7 +16,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -31,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 
 import java.sql.Date;
+import java.util.Collections;
 
 /** Archives job (issue 4) and the title search's filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,7 @@ public class ArchivesTest {
 	@Test
 	public void listCreateModifyDelete() throws Exception {
 		ActivityController<ArchivesList> list = Robolectric.buildActivity(ArchivesList.class).setup();
+		list.recreate(); // the tabs as the system restores them, e.g. after a rotation
 		assertEquals(8, ((RadioGroup) list.get().findViewById(R.id.radioGroup)).getChildCount());
 		click(list.get(), R.id.titleAct);
 		pick(list.get().varietyPick, 2); // 证件档案, type 8
@@ -58,6 +65,12 @@ public class ArchivesTest {
 		assertEquals("请输入内容", TestUtil.lastToast());
 		assertFalse(create.isFinishing());
 		setText(create, R.id.edContent, "号码E123");
+		Uri missing = Uri.parse("content://gallery.test/images/8");
+		RoboCursor none = new RoboCursor();
+		none.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+		shadowOf(create.getContentResolver()).setCursor(missing, none);
+		create.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(missing));
+		assertEquals("图片没找到", TestUtil.lastToast());
 		click(create, R.id.titleAct);
 		assertEquals("保存成功！", TestUtil.lastToast());
 		assertTrue(create.isFinishing());

@@ -47,6 +47,7 @@ public class FinanceTest {
 	@Test
 	public void listCreateModifyDelete() throws Exception {
 		ActivityController<FinanceList> list = Robolectric.buildActivity(FinanceList.class).setup();
+		list.recreate(); // the tabs as the system restores them, e.g. after a rotation
 		click(list.get(), R.id.titleAct);
 		pick(list.get().varietyPick, 0); // 财务收支, type 21
 		FinanceCreate create = TestUtil.follow(FinanceCreate.class);
@@ -59,6 +60,10 @@ public class FinanceTest {
 		setText(create, R.id.edUnitPice, "12.5");
 		click(create, R.id.titleAct);
 		assertEquals("数量不能为空！", TestUtil.lastToast());
+		assertFalse(create.isFinishing());
+		setText(create, R.id.edNum, "99999999999");
+		click(create, R.id.titleAct);
+		assertEquals("请输入正确的数字！", TestUtil.lastToast());
 		assertFalse(create.isFinishing());
 		setText(create, R.id.edNum, "2");
 		((RadioGroup) create.findViewById(R.id.radioGroup)).getChildAt(1).performClick(); // 支出

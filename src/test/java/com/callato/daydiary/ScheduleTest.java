@@ -104,6 +104,7 @@ public class ScheduleTest {
 		assertTrue(modify.isFinishing());
 		reload(list);
 		assertEquals("", rows(tab16));
+		assertTrue("no row: closed", Robolectric.buildActivity(ScheduleModify.class, modify.getIntent()).setup().get().isFinishing());
 	}
 
 	/**

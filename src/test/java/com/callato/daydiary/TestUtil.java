@@ -10,8 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -131,9 +129,9 @@ final class TestUtil {
 		return inner(tabView(a, page));
 	}
 
+	/** The view of the page's fragment as the pager shows it (after a recreate, the restored one). */
 	static View tabView(FragmentActivity a, int page) {
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page).getView();
 	}
 
 	/** Row p of the list's data (without the pull-to-refresh header). */

@@ -33,9 +33,15 @@ public class ArchivesFragment extends UIFragment {
 	private List<Object> data = new ArrayList<Object>();
 	private int type;
 
+	public ArchivesFragment() {
+	}
+
 	public ArchivesFragment(Context context, int type) {
 		this.context = context;
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
@@ -48,6 +54,9 @@ public class ArchivesFragment extends UIFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A fragment that the system recreates has only its arguments.
+		context = getActivity();
+		type = getArguments().getInt("type");
 		mContent = LayoutInflater.from(context).inflate(
 				R.layout.wrj_archives_listview, null);
 		listView = (PullToRefreshListView) mContent
@@ -72,6 +81,7 @@ public class ArchivesFragment extends UIFragment {
 									.where("TYPE", "=", type)
 									.orderBy("CREATE_DATE", true));
 		} catch (DbException e) {
+			showToast(e.getMessage());
 		}
 		// Rows are added only when the query produced a list; otherwise the adapter stays empty.
 		if (aiList != null) {

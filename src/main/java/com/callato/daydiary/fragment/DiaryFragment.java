@@ -33,14 +33,23 @@ public class DiaryFragment extends UIFragment {
 	private List<Object> data = new ArrayList<Object>();
 	private int type;
 
+	public DiaryFragment() {
+	}
+
 	public DiaryFragment(Context context, int type) {
 		this.context = context;
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A fragment that the system recreates has only its arguments.
+		context = getActivity();
+		type = getArguments().getInt("type");
 		mContent = LayoutInflater.from(context).inflate(
 				R.layout.wrj_diary_listview, null);
 		listView = (PullToRefreshListView) mContent.findViewById(R.id.listView);

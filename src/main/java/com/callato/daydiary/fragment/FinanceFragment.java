@@ -36,9 +36,15 @@ public class FinanceFragment extends UIFragment {
 	private int type;
 	TextView txtTotal, txtJE;
 
+	public FinanceFragment() {
+	}
+
 	public FinanceFragment(Context context, int type) {
 		this.context = context;
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
@@ -50,6 +56,9 @@ public class FinanceFragment extends UIFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A fragment that the system recreates has only its arguments.
+		context = getActivity();
+		type = getArguments().getInt("type");
 		mContent = LayoutInflater.from(context).inflate(
 				R.layout.wrj_finance_listview, null);
 		listView = (PullToRefreshListView) mContent.findViewById(R.id.listView);
@@ -82,6 +91,7 @@ public class FinanceFragment extends UIFragment {
 									.where("CWLX", "=", type)
 									.orderBy("CREATE_DATE", true));
 		} catch (DbException e) {
+			showToast(e.getMessage());
 		}
 		if (diList != null) {
 			int xmCount = diList.size();

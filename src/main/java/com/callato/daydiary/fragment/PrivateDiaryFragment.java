@@ -32,6 +32,9 @@ public class PrivateDiaryFragment extends UIFragment {
 	private PullToRefreshListView listView;
 	private List<Object> data = new ArrayList<Object>();
 
+	public PrivateDiaryFragment() {
+	}
+
 	/**
 	 * The type argument is not stored, so this list spans locked diaries of every type.
 	 */
@@ -48,6 +51,7 @@ public class PrivateDiaryFragment extends UIFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		mContent = LayoutInflater.from(context).inflate(
 				R.layout.wrj_diary_listview, null);
 		listView = (PullToRefreshListView) mContent.findViewById(R.id.listView);

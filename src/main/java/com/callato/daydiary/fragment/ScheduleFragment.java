@@ -32,9 +32,15 @@ public class ScheduleFragment extends UIFragment {
 	private List<Object> data = new ArrayList<Object>();
 	private int type;
 
+	public ScheduleFragment() {
+	}
+
 	public ScheduleFragment(Context context, int type) {
 		this.context = context;
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
@@ -47,6 +53,9 @@ public class ScheduleFragment extends UIFragment {
 	@SuppressLint("InflateParams")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A fragment that the system recreates has only its arguments.
+		context = getActivity();
+		type = getArguments().getInt("type");
 		mContent = LayoutInflater.from(context).inflate(
 				R.layout.wrj_schedule_listview, null);
 		listView = (PullToRefreshListView) mContent.findViewById(R.id.listView);
@@ -72,6 +81,7 @@ public class ScheduleFragment extends UIFragment {
 									.where("TYPE", "=", type)
 									.orderBy("REMIND_DATE", true));
 		} catch (DbException e) {
+			showToast(e.getMessage());
 		}
 		// Rows are added only when the query produced a list; otherwise the adapter stays empty.
 		if (aiList != null) {
