@@ -40,7 +40,7 @@ import org.robolectric.fakes.RoboCursor;
 import java.sql.Date;
 import java.util.Collections;
 
-/** Archives job (issue 4) and the title search's filters. */
+/** Archives job and the title search's filters. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchivesTest {
 

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Diary job (issue 4): DiaryList tabs, VarietyPick -> DiaryCreate, DiaryModify, DiarySearch -> DiaryResult. */
+/** Diary job: DiaryList tabs, VarietyPick -> DiaryCreate, DiaryModify, DiarySearch -> DiaryResult. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 
@@ -112,7 +112,7 @@ public class DiaryTest {
 		assertEquals(Arrays.asList(), rows(tab(list, 1)));
 	}
 
-	/** Issue 7 slip 3: after a delete and a resume, rows stay rows and headers stay dates. */
+	/** After a delete and a resume, rows stay rows and headers stay dates. */
 	@Test
 	public void headersFollowTheDataAfterDeleteAndResume() throws Exception {
 		DiaryInfo first = save("today one", TODAY, 3, false);

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.sql.Date;
 
-/** Finance job (issue 4), its totals, signs and filters, and the search range (issue 7 slip 2). */
+/** Finance job, its totals, signs and filters, and the search range. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTest {
 

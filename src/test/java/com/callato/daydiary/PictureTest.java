@@ -32,7 +32,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** Pictures of a diary entry (issue 4): camera on DiaryCreate, gallery on DiaryModify (a picture it can't find is refused), PhotoView, saved and reopened. */
+/** Pictures of a diary entry: camera on DiaryCreate, gallery on DiaryModify (a picture it can't find is refused), PhotoView, saved and reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
 

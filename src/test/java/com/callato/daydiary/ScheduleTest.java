@@ -38,7 +38,7 @@ import java.sql.Date;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** Schedule job (issue 4) and the search range (issue 7 slip 2). */
+/** Schedule job and the search range. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
