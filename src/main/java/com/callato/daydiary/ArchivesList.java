@@ -188,8 +188,8 @@ public class ArchivesList extends UIActivity {
 			showToast("您还没有设置私密档案密码");
 		} else {
 			Intent intent = new Intent(this,GesPswdManager.class);
-			intent.putExtra("typeVar", 2);
-			intent.putExtra("typeAct",3);
+			intent.putExtra("typeVar", GesPswdManager.TYPE_ARCHI);
+			intent.putExtra("typeAct", GesPswdManager.TYPE_VERIFY);
 			startActivity(intent);// 验证密码
 		}
 	}

@@ -153,8 +153,8 @@ public class DiaryList extends UIActivity {
 			gPwd = (String) SPUtils.get(this, "FIELD_RJLOCK", "");
 			if (!TextUtils.isEmpty(gPwd)) {
 				Intent intent = new Intent(this, GesPswdManager.class);
-				intent.putExtra("typeVar", 1);
-				intent.putExtra("typeAct", 3);
+				intent.putExtra("typeVar", GesPswdManager.TYPE_DIARY);
+				intent.putExtra("typeAct", GesPswdManager.TYPE_VERIFY);
 				startActivity(intent);
 			} else {
 				showToast("您还没有设置私密日记密码");

@@ -58,8 +58,8 @@ public class PersonCenter extends UIActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PersonCenter.this, FillBlankActivity.class);
-                intent.putExtra("value_lable", "设置所在地");
-                intent.putExtra("value_content", infoPer == null ? null : infoPer.getAddress());
+                intent.putExtra(FillBlankActivity.VALUE_LABLE, "设置所在地");
+                intent.putExtra(FillBlankActivity.VALUE_CONTENT, infoPer == null ? null : infoPer.getAddress());
                 startActivityForResult(intent, 10001);
             }
         });
@@ -71,8 +71,8 @@ public class PersonCenter extends UIActivity {
 
                 Intent intent = new Intent(PersonCenter.this, FillBlankActivity.class);
                 intent.putExtra(
-                    "value_lable", "设置邮箱");
-                intent.putExtra("value_content", infoPer == null ? null : infoPer.getEmail());
+                    FillBlankActivity.VALUE_LABLE, "设置邮箱");
+                intent.putExtra(FillBlankActivity.VALUE_CONTENT, infoPer == null ? null : infoPer.getEmail());
                 startActivityForResult(intent, 10002);
             }
         });
@@ -126,14 +126,14 @@ public class PersonCenter extends UIActivity {
             if (requestCode == 10001) {
                 Map<String, String> jsonMap = new HashMap<String, String>();
                 // Whatever the editor returns is sent unchanged, including an empty string.
-                String content = intent.getStringExtra("value_content");
+                String content = intent.getStringExtra(FillBlankActivity.VALUE_CONTENT);
                 jsonMap.put("address", content);
                 perAddr.setText(String.format("所在地：%1$s", content));
                 updateInfo(new Gson().toJson(jsonMap));
             }
             if (requestCode == 10002) {
                 Map<String, String> jsonMap = new HashMap<String, String>();
-                String content = intent.getStringExtra("value_content");
+                String content = intent.getStringExtra(FillBlankActivity.VALUE_CONTENT);
                 jsonMap.put("email", content);
                 perEmail.setText(String.format("邮    箱：%1$s", content));
                 updateInfo(new Gson().toJson(jsonMap));
