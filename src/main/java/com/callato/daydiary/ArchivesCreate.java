@@ -139,8 +139,6 @@ public class ArchivesCreate extends UIActivity {
 			}
 		}else if(requestCode==4&&reponseCode==RESULT_OK){
 			String cropPath=data.getStringExtra("cropPath");
-			@SuppressWarnings("unused")
-			String orgPath=data.getStringExtra("orgPath");
 			ImageFile imageFile=new ImageFile();
 			imageFile.setCropUrl(cropPath);
 			imgData.add(imageFile);

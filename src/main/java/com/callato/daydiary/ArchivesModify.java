@@ -189,7 +189,6 @@ public class ArchivesModify extends UIActivity {
 			}
 		}else if(requestCode == 4 && reponseCode == RESULT_OK){
 			String cropPath = data.getStringExtra("cropPath");
-			data.getStringExtra("orgPath");
 			ImageFile imageFile = new ImageFile();
 			imageFile.setCropUrl(cropPath);
 			imgData.add(imageFile);

@@ -183,7 +183,6 @@ public class DiaryCreate extends UIActivity {
 
 		}else if (requestCode == 4 && reponseCode == RESULT_OK) {
 			String cropPath=data.getStringExtra("cropPath");
-			String orgPath=data.getStringExtra("orgPath");
 			ImageFile imageFile=new ImageFile();
 			imageFile.setCropUrl(cropPath);
 			imgData.add(imageFile);

@@ -182,7 +182,6 @@ public class DiaryModify extends UIActivity {
 		} else if (requestCode == 4
 				&& reponseCode == RESULT_OK) {
 			String cropPath = data.getStringExtra("cropPath");
-			data.getStringExtra("orgPath");
 			ImageFile imageFile = new ImageFile();
 			imageFile.setCropUrl(cropPath);
 			imgData.add(imageFile);

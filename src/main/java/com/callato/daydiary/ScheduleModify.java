@@ -66,7 +66,7 @@ public class ScheduleModify extends UIActivity {
 	private void initData() {
 		try {
 			// A missing extra looks up id 0. On a database error the screen closes.
-			info = (ScheduleInfo) DBHelper.getInstance().getDbUtils()
+			info = DBHelper.getInstance().getDbUtils()
 					.findFirst(Selector.from(ScheduleInfo.class).where("ID", "=", getIntent().getLongExtra("id", 0)));
 		} catch (DbException e) {
 			showToast(e.getMessage());
