@@ -57,13 +57,13 @@ public class FinanceResult extends UIActivity {
 	}
 	
 	private void connDB(){
-		int prjCount = 0,picCount = 0;
-		float jekfk = 0f,sfk=0f,ykfk=0f;
+		int itemCount = 0,numCount = 0;
+		float amountCount = 0f,expenditure=0f,income=0f;
 		List<FinanceInfo> list = null; 
 		try {
 			// Both date bounds are inclusive. Ordering by CREATE_DATE keeps same-day rows
 			// together, which the separator loop relies on.
-			list = (List<FinanceInfo>)DBHelper.getInstance().getDbUtils()
+			list = DBHelper.getInstance().getDbUtils()
 			.findAll(Selector.from(FinanceInfo.class)
 			.where("CWLX", "=", type)
 			.and("CREATE_DATE", ">=", StringUtils.stringymd2Date(start))
@@ -74,7 +74,7 @@ public class FinanceResult extends UIActivity {
 		}
 		// A DbException leaves list null, which shows the zero summary.
 		if(list!=null){
-			prjCount = list.size();
+			itemCount = list.size();
 			Date preDate = null;
 			for(FinanceInfo info : list){
 				// Adds a separator before the first row and whenever the day changes.
@@ -83,23 +83,23 @@ public class FinanceResult extends UIActivity {
 				}else if(!StringUtils.isSameDay(preDate, info.getCreateDate()) ){
 					adapter.addSeparatorItem(StringUtils.sqlDate2ymdString(info.getCreateDate()));
 				}
-				picCount=picCount+info.getNum();
+				numCount=numCount+info.getNum();
 				// The type sign makes this a net sum. For example, income 2×10 and expense 1×5
 				// gives 20 - 5 = 15.
-				jekfk = jekfk + info.getPrice() *info.getNum() * info.getType();
-				// Type 1 adds to ykfk. Every other type adds to sfk as a positive amount.
+				amountCount = amountCount + info.getPrice() *info.getNum() * info.getType();
+				// Type 1 adds to income. Every other type adds to expenditure as a positive amount.
 				if(info.getType() == 1){
-					ykfk = ykfk + info.getPrice() *info.getNum();
+					income = income + info.getPrice() *info.getNum();
 				}else{
-					sfk = sfk + info.getPrice() *info.getNum() ;
+					expenditure = expenditure + info.getPrice() *info.getNum() ;
 				}
 				preDate = info.getCreateDate();
 				adapter.addItem(info);
 			}
 			// %2$S upper-cases its text, which does not change a number.
 			String zstr = "总共：%1$s项，数量：%2$S个，合计：%3$s元；总收入：%4$s元,总支出：%5$s元";
-			String content = String.format(zstr, prjCount,picCount,jekfk,ykfk,sfk);
-			String content2 = String.format("理财：%1$s元,借贷：%2$s元", ykfk,sfk);
+			String content = String.format(zstr, itemCount,numCount,amountCount,income,expenditure);
+			String content2 = String.format("理财：%1$s元,借贷：%2$s元", income,expenditure);
 			txtTotal.setText( type == 21 ? content : content2);
 		}else{
 			txtTotal.setText(type==21 ? "总共：0.00项，数量：0.00个，合计：0.00元；总收入：0.00元,总支出：0.00元" :"理财：0元,借贷：0.00元");

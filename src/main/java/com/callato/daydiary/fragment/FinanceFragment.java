@@ -76,14 +76,13 @@ public class FinanceFragment extends UIFragment {
 
 	private void connDB() {
 		adapter.clearData();
-		List<FinanceInfo> diList = null;
-		// This counts quantities (getNum), not prices.
-		int priceCount = 0;
+		List<FinanceInfo> fiList = null;
+		int numCount = 0;
 		float amountCount = 0f;
 		float income = 0f;
 		float expenditure = 0f;
 		try {
-			diList = DBHelper
+			fiList = DBHelper
 					.getInstance()
 					.getDbUtils()
 					.findAll(
@@ -93,38 +92,38 @@ public class FinanceFragment extends UIFragment {
 		} catch (DbException e) {
 			showToast(e.getMessage());
 		}
-		if (diList != null) {
-			int xmCount = diList.size();
+		if (fiList != null) {
+			int itemCount = fiList.size();
 			Date lastDate = null;
 			// Rows are sorted by CREATE_DATE; a separator goes before the first row and on each
 			// day change.
-			for (FinanceInfo di : diList) {
+			for (FinanceInfo fi : fiList) {
 				if (lastDate == null) {
-					adapter.addSeparatorItem(StringUtils.sqlDate2ymdString(di
+					adapter.addSeparatorItem(StringUtils.sqlDate2ymdString(fi
 							.getCreateDate()));
 				} else {
-					if (!StringUtils.isSameDay(lastDate, di.getCreateDate())) {
+					if (!StringUtils.isSameDay(lastDate, fi.getCreateDate())) {
 						adapter.addSeparatorItem(StringUtils
-								.sqlDate2ymdString(di.getCreateDate()));
+								.sqlDate2ymdString(fi.getCreateDate()));
 					}
 				}
-				priceCount += di.getNum();
+				numCount += fi.getNum();
 				// getType acts as a sign multiplier. Price 2.5 × num 4 adds +10 with type 1, or
 				// -10 with type -1.
-				amountCount += di.getPrice() * di.getNum() * di.getType();
+				amountCount += fi.getPrice() * fi.getNum() * fi.getType();
 				// Only type 1 counts as income; any other type value adds to expenditure.
-				if (di.getType() == 1) {
-					income += di.getPrice() * di.getNum();
+				if (fi.getType() == 1) {
+					income += fi.getPrice() * fi.getNum();
 				} else {
-					expenditure += di.getPrice() * di.getNum();
+					expenditure += fi.getPrice() * fi.getNum();
 				}
-				lastDate = di.getCreateDate();
-				adapter.addItem(di);
+				lastDate = fi.getCreateDate();
+				adapter.addItem(fi);
 			}
 			// "##0.00" always prints two decimals, e.g. 10 becomes "10.00" and 0.5 becomes "0.50".
 			String shopTextHint = String.format(
 					"总共：%1$s项，数量：%2$S个，合计：%3$s元；总收入：%4$s元,总支出：%5$s元",
-					xmCount, priceCount,
+					itemCount, numCount,
 					new DecimalFormat("##0.00").format(amountCount),
 					new DecimalFormat("##0.00").format(income),
 					new DecimalFormat("##0.00").format(expenditure));

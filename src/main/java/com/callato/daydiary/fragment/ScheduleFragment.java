@@ -71,9 +71,9 @@ public class ScheduleFragment extends UIFragment {
 	private void connDB() {
 		// Clearing first makes a reload replace the old rows instead of adding to them.
 		adapter.clearData();
-		List<ScheduleInfo> aiList = null;
+		List<ScheduleInfo> siList = null;
 		try {
-			aiList = DBHelper
+			siList = DBHelper
 					.getInstance()
 					.getDbUtils()
 					.findAll(
@@ -84,22 +84,22 @@ public class ScheduleFragment extends UIFragment {
 			showToast(e.getMessage());
 		}
 		// Rows are added only when the query produced a list; otherwise the adapter stays empty.
-		if (aiList != null) {
+		if (siList != null) {
 			Date lastDate = null;
 			// Rows are sorted by REMIND_DATE; a separator is emitted before the first row and
 			// whenever the day differs from the previous row.
-			for (ScheduleInfo ai : aiList) {
+			for (ScheduleInfo si : siList) {
 				if (lastDate == null) {
-					adapter.addSeparatorItem(StringUtils.sqlDate2ymdString(ai
+					adapter.addSeparatorItem(StringUtils.sqlDate2ymdString(si
 							.getRemindDate()));
 				} else {
-					if (!StringUtils.isSameDay(lastDate, ai.getRemindDate())) {
+					if (!StringUtils.isSameDay(lastDate, si.getRemindDate())) {
 						adapter.addSeparatorItem(StringUtils
-								.sqlDate2ymdString(ai.getRemindDate()));
+								.sqlDate2ymdString(si.getRemindDate()));
 					}
 				}
-				lastDate = ai.getRemindDate();
-				adapter.addItem(ai);
+				lastDate = si.getRemindDate();
+				adapter.addItem(si);
 			}
 		}
 	}
